@@ -1,0 +1,18 @@
+package com.elmerix.magneticfield.metaldetector.TextViews;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatTextView;
+
+public class RobotoRegularTextView extends AppCompatTextView {
+
+    /**
+     * Assets must contain fonts/roboto_regular.ttf, or creating this view from a layout fails.
+     */
+    public RobotoRegularTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        this.setTypeface(Typeface.createFromAsset(this.getContext().getAssets(), "fonts/roboto_regular.ttf"));
+    }
+}
