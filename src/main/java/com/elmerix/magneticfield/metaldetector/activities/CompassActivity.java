@@ -20,15 +20,15 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.IBinder;
 import android.provider.Settings;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.annotation.RequiresApi;
-import android.support.design.widget.BottomSheetBehavior;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.ContextCompat;
-import android.support.v4.view.ViewPager;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.RequiresApi;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.viewpager.widget.ViewPager;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -42,9 +42,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.elmerix.magneticfield.metaldetector.CompassSettings;
 import com.elmerix.magneticfield.metaldetector.Dialogs.CaliberationDialog;
 import com.elmerix.magneticfield.metaldetector.Dialogs.CompassSensorNotPresent;
 import com.elmerix.magneticfield.metaldetector.Dialogs.GpsDisabled;
+import com.elmerix.magneticfield.metaldetector.IntiativeActivity;
 import com.elmerix.magneticfield.metaldetector.R;
 import com.elmerix.magneticfield.metaldetector.SharedPreferences.PrefManager;
 import com.elmerix.magneticfield.metaldetector.adapters.FragmentDataCompassAdapter;
@@ -234,13 +236,13 @@ public class CompassActivity extends AppCompatActivity implements OnMapReadyCall
 	}
 	
 	/**
-	 * Up navigation closes this screen and opens HomeActivity in its place. It does not return to
+	 * Up navigation closes this screen and opens IntiativeActivity in its place. It does not return to
 	 * whatever screen was below it.
 	 */
 	@Override
 	public boolean onSupportNavigateUp(){
 		finish();
-		startActivity(new Intent(getApplicationContext(),HomeActivity.class));
+		startActivity(new Intent(getApplicationContext(),IntiativeActivity.class));
 		super.onBackPressed();
 		return super.onSupportNavigateUp();
 	}
@@ -471,9 +473,9 @@ public class CompassActivity extends AppCompatActivity implements OnMapReadyCall
 				
 			}
 		}
-		// Back always leads to HomeActivity, not to the previous screen.
+		// Back always leads to IntiativeActivity, not to the previous screen.
 		finish();
-		startActivity(new Intent(getApplicationContext(),HomeActivity.class));
+		startActivity(new Intent(getApplicationContext(),IntiativeActivity.class));
 		super.onBackPressed();
 		// Stops the page rotation. Without this, the handler keeps reposting after the activity is
 		// gone.

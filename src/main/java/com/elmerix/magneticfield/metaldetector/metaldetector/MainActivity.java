@@ -12,7 +12,7 @@ import android.media.MediaPlayer;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.RotateAnimation;
@@ -23,7 +23,7 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.elmerix.magneticfield.metaldetector.R;
-import com.elmerix.magneticfield.metaldetector.activities.HomeActivity;
+import com.elmerix.magneticfield.metaldetector.IntiativeActivity;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
@@ -330,9 +330,9 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
 
     @Override
     public void onBackPressed() {
-        // Opens HomeActivity as a new screen instead of going back to whatever was below this one.
+        // Opens IntiativeActivity as a new screen instead of going back to whatever was below this one.
         finish();
-        startActivity(new Intent(getApplicationContext(), HomeActivity.class));
+        startActivity(new Intent(getApplicationContext(), IntiativeActivity.class));
         super.onBackPressed();
 
     }
