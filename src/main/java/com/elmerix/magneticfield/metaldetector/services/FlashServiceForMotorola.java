@@ -36,6 +36,7 @@ public class FlashServiceForMotorola extends Service {
 
     private final IBinder binder = new MyBinder();
     SensorManager sensorManager;
+    Geocoder geocoder;
     /**
      * While true, each fix also moves the map marker and camera.
      */
@@ -99,6 +100,7 @@ public class FlashServiceForMotorola extends Service {
     public void onCreate() {
         super.onCreate();
         sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
+        geocoder = new Geocoder(this);
     }
 
     @Override
@@ -148,7 +150,7 @@ public class FlashServiceForMotorola extends Service {
         if (LocationFragment.txtAddress == null)
             return;
         try {
-            List<Address> addresses = new Geocoder(this).getFromLocation(lat, lng, 1);
+            List<Address> addresses = geocoder.getFromLocation(lat, lng, 1);
             if (addresses != null && !addresses.isEmpty())
                 LocationFragment.txtAddress.setText(addresses.get(0).getAddressLine(0));
         } catch (IOException e) {
