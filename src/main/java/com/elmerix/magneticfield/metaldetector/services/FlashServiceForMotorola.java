@@ -36,7 +36,7 @@ public class FlashServiceForMotorola extends Service {
 
     private final IBinder binder = new MyBinder();
     SensorManager sensorManager;
-    Geocoder geocoder;
+    public Geocoder geocoder;
     /**
      * While true, each fix also moves the map marker and camera.
      */
