@@ -1,10 +1,9 @@
 // Stand-in for Google Play services maps (com.google.android.gms.maps.GoogleMap): the map of a
 // SupportMapFragment. Not the real library and it loads no tiles. It keeps the map type, the
 // markers and the camera target, and draws them plainly on the fragment's view: a normal map is
-// light paper with white streets, a hybrid map is dark green with yellow streets; the streets are
-// a grid every 0.001 degree around the camera target (the view spans 0.01 degree), the target is a
-// cross in the middle, a marker is a red dot with its title; the type and the target are written
-// in the corners. Every change redraws the view.
+// light paper, a hybrid map is dark green (the view spans 0.01 degree around the camera target),
+// the target is a cross in the middle, a marker is a red dot with its title; the type and the
+// target are written in the corners. Every change redraws the view.
 package com.google.android.gms.maps;
 
 import android.content.res.Resources;
@@ -30,7 +29,6 @@ public class GoogleMap {
     public static final int MAP_TYPE_HYBRID = 4;
 
     private static final double SPAN_DEGREES = 0.01;
-    private static final double STREET_DEGREES = 0.001;
     private static final int SNAPSHOT_DEFAULT_SIZE = 256;
 
     private int mapType = MAP_TYPE_NORMAL;
@@ -110,22 +108,6 @@ public class GoogleMap {
         float cx = width / 2f;
         float cy = height / 2f;
         double scale = Math.max(1, Math.min(width, height)) / SPAN_DEGREES;
-
-        // Streets: a grid fixed to the ground, so it moves with the camera.
-        paint.setColor(hybrid ? Color.rgb(242, 201, 76) : Color.WHITE);
-        paint.setStrokeWidth(3 * density);
-        long first = (long) Math.floor((target.longitude - cx / scale) / STREET_DEGREES);
-        long last = (long) Math.ceil((target.longitude + cx / scale) / STREET_DEGREES);
-        for (long k = first; k <= last; k++) {
-            float x = (float) (cx + (k * STREET_DEGREES - target.longitude) * scale);
-            canvas.drawLine(x, 0, x, height, paint);
-        }
-        first = (long) Math.floor((target.latitude - cy / scale) / STREET_DEGREES);
-        last = (long) Math.ceil((target.latitude + cy / scale) / STREET_DEGREES);
-        for (long k = first; k <= last; k++) {
-            float y = (float) (cy - (k * STREET_DEGREES - target.latitude) * scale);
-            canvas.drawLine(0, y, width, y, paint);
-        }
 
         // Camera target.
         paint.setColor(hybrid ? Color.WHITE : Color.DKGRAY);
