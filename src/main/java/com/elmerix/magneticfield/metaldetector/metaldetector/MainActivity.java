@@ -58,6 +58,7 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
     LinearLayout chartContainer;
     int accelationSquareRoot;
     private float currentDegree = 0f;
+    ChartTask task;
 
     /**
      * Called when the activity is first created.
@@ -92,6 +93,10 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
             public void onCheckedChanged(CompoundButton buttonView,
                                          boolean isChecked) {
                 if (isChecked) {
+                    // The stopped player of the last toggle is let go before a new one replaces it.
+                    if (md != null) {
+                        md.release();
+                    }
                     md = MediaPlayer.create(
                             getApplicationContext(), R.raw.h);
                     md.start();
@@ -104,7 +109,7 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
         });
         tg.setChecked(true);
         setupChart();
-        ChartTask task = new ChartTask();
+        task = new ChartTask();
         task.execute();
 
     }
@@ -221,8 +226,8 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
         protected Void doInBackground(Void... params) {
             int i = 0;
             try {
-                // Runs until the thread is interrupted; the exception ends the loop quietly and
-                // the task is never cancelled here.
+                // Runs until the thread is interrupted; onDestroy cancels the task, which interrupts
+                // the sleep and ends the loop quietly.
                 while (true) {
                     String[] res = {Integer.toString(i), Integer.toString(new Random().nextInt(1000))};
                     publishProgress(res);    // Calls onProgressUpdate()
@@ -263,6 +268,13 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
     }
 
     @Override
+    protected void onDestroy() {
+        task.cancel(true);
+        md.release();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         // Registers this activity again after every pause or stop, which both unregister it.
@@ -291,22 +303,22 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
 
 
 
-            // At 60 or above the sound plays and the warning blinks; below that the warning is
-            // hidden on every event.
+            accelationSquareRoot = (int) Math.sqrt((x * x + y * y + zAxis
+                    * zAxis));
+
+            // At 60 or above the sound plays while the sound toggle is on and the warning blinks;
+            // below that the warning is hidden on every event.
             if (accelationSquareRoot >= 60) {
-                // md is created only when the sound toggle turns on; setChecked(true) in onCreate
-                // makes sure it exists before sensor events arrive.
-                md.start();
+                // md is stopped while the toggle is off, and a stopped player cannot start again.
+                if (tg.isChecked()) {
+                    md.start();
+                }
                 TD.setText("METAL DETECTED");
                 TD.setVisibility(View.VISIBLE);
                 blinkText();
             } else {
                 TD.setVisibility(View.INVISIBLE);
             }
-            // The magnitude is computed after the threshold check, so the alarm on each event
-            // reacts to the value from the previous event; on the first event it is still 0.
-            accelationSquareRoot = (int) Math.sqrt((x * x + y * y + zAxis
-                    * zAxis));
             magneticZ.setText(String.valueOf(accelationSquareRoot));
             // The needle turns three degrees per unit of magnitude, starting from the last angle
             // so it does not snap back to zero; a magnitude of 50 gives 150 degrees.

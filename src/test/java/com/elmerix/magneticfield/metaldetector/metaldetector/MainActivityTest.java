@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -53,6 +54,7 @@ public class MainActivityTest {
     private final SensorManager sensors = (SensorManager)
             RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
     private final Sensor magnetic = ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD);
+    private ActivityController<MainActivity> controller;
 
     @Before
     public void setUp() {
@@ -75,7 +77,8 @@ public class MainActivityTest {
 
     private MainActivity open() {
         shadowOf(sensors).addSensor(magnetic);
-        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity a = controller.get();
         sensors.unregisterListener((SensorEventListener) null);
         shadowOf(getMainLooper()).idle();
         return a;
@@ -166,16 +169,33 @@ public class MainActivityTest {
     }
 
     @Test
-    public void alarmTakesSixtyFromThePreviousReadingAndHidesBelow() {
+    public void alarmTakesSixtyFromThisReadingAndHidesBelow() {
         MainActivity a = open();
         View td = a.findViewById(R.id.td);
         read(59, 0, 0);
-        read(60, 0, 0);
         assertEquals(View.INVISIBLE, td.getVisibility());
-        read(0, 0, 0);
+        read(60, 0, 0);
         assertEquals(View.VISIBLE, td.getVisibility());
         read(0, 0, 0);
         assertEquals(View.INVISIBLE, td.getVisibility());
+    }
+
+    @Test
+    public void soundOffKeepsTheAlarmSilent() {
+        MainActivity a = open();
+        ((ToggleButton) a.findViewById(R.id.sound)).performClick();
+        shadowOf(a.md).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+        read(60, 0, 0);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.td).getVisibility());
+        assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(a.md).getState());
+    }
+
+    @Test
+    public void closingTheScreenEndsTheChartTask() throws InterruptedException {
+        open();
+        controller.pause().stop().destroy();
+        tasks.get(0).join(1000);
+        assertFalse(tasks.get(0).isAlive());
     }
 
     @Test
