@@ -201,7 +201,6 @@ public class CompassSettings extends AppCompatActivity implements View.OnClickLi
     public void onBackPressed()
     {
         super.onBackPressed();
-        super.onBackPressed();
     }
 
     @Override

@@ -29,7 +29,8 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);    }
 
     /**
-     * Opens the policy link from the string resources in any app that can view it.
+     * Opens the policy link from the string resources in any app that can view it. With no such
+     * app, the system chooser says so.
      */
     public void GotoReadMorePolicy(View view)
     {
@@ -39,8 +40,8 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
                     Uri.parse(getString(R.string.read_more_link))));
         } catch (ActivityNotFoundException e)
         {
-            startActivity(new Intent(Intent.ACTION_VIEW,
-                    Uri.parse(getString(R.string.read_more_link))));
+            startActivity(Intent.createChooser(new Intent(Intent.ACTION_VIEW,
+                    Uri.parse(getString(R.string.read_more_link))), null));
         }
     }
     /**

@@ -20,6 +20,10 @@ public class SplashActivity extends Activity {
                 // Runs on the thread started in onCreate, so the three-second wait does not block
                 // the UI thread.
                 Thread.sleep(3000);
+                // Leaving the splash during the wait cancels the next screen.
+                if (isFinishing()) {
+                    return;
+                }
 
                 // A missing key counts as true, so on a first install the user always sees the
                 // privacy screen first.

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -58,6 +60,17 @@ public class LaunchFlowTest {
         Intent view = shadowOf(privacy).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(Uri.parse(privacy.getString(R.string.read_more_link)), view.getData());
+
+        shadowOf(privacy.getApplication()).checkActivities(true); // no app views links; the chooser says so
+        ResolveInfo chooser = new ResolveInfo();
+        chooser.activityInfo = new ActivityInfo();
+        chooser.activityInfo.packageName = "android";
+        chooser.activityInfo.name = "ChooserActivity";
+        shadowOf(privacy.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_CHOOSER), chooser);
+        privacy.findViewById(R.id.btn_read_more).performClick();
+        Intent offered = shadowOf(privacy).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, offered.getAction());
+        assertEquals(view.getData(), offered.getParcelableExtra(Intent.EXTRA_INTENT, Intent.class).getData());
     }
 
     @Test

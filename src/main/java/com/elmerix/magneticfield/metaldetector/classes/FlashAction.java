@@ -52,8 +52,8 @@ public class FlashAction {
             try {
                 // On API 23 and above the old Camera is released so it doesn't hold the flash
                 // while the torch is switched through CameraManager.
-                cam.release();
                 mCameraManager = (CameraManager) myservices.getSystemService(Context.CAMERA_SERVICE);
+                cam.release();
             } catch(Exception ex){
 
             }
@@ -84,9 +84,13 @@ public class FlashAction {
                         if (cam==null) {
 
 
-                            cam.reconnect();
+                            cam = Camera.open();
                             System.out.println("papubuttom" + state);
                             camParams = cam.getParameters();
+                            // Only its flash modes are read; CameraManager needs the camera free.
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                                cam.release();
+                            }
                         }
 
                         List<String> camFlashes = camParams.getSupportedFlashModes();

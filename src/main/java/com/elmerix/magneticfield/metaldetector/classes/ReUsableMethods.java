@@ -24,8 +24,8 @@ public class ReUsableMethods {
     }
 
     /**
-     * Opens the given URL with ACTION_VIEW. The catch block makes the same call again, so a second
-     * failure is thrown to the caller.
+     * Opens the given URL with ACTION_VIEW. When no app can view it, the catch block opens the
+     * system chooser, which says so.
      */
     public void CrossAd(String url)
     {
@@ -36,7 +36,7 @@ public class ReUsableMethods {
        catch (Exception e)
        {
            viewIntent.setData(Uri.parse(url));
-           context.startActivity(viewIntent);
+           context.startActivity(Intent.createChooser(viewIntent, null));
        }
 
     }
@@ -47,7 +47,7 @@ public class ReUsableMethods {
 
     public void GetProVersion()
     {
-        CrossAd("https://play.google.com/store/apps/developer?id=com.elmerix.magneticfield.metaldetector.pro");
+        CrossAd("https://play.google.com/store/apps/details?id=com.elmerix.magneticfield.metaldetector.pro");
     }
 
     public void CrossAdKoiFish()
@@ -77,7 +77,7 @@ public class ReUsableMethods {
             shareIntent.putExtra(Intent.EXTRA_SUBJECT, "COMPASS");
             // The shared link is built from the running package name, so it follows the app's
             // actual id.
-            sAux = "https://play.google.com/store/apps/developer?id=" + context.getPackageName();
+            sAux = "https://play.google.com/store/apps/details?id=" + context.getPackageName();
             shareIntent.putExtra(Intent.EXTRA_TEXT, sAux);
             context.startActivity(Intent.createChooser(shareIntent, "Choose one"));
         } catch (Exception e) {
@@ -114,7 +114,8 @@ public class ReUsableMethods {
         try {
             // Seconds are rounded to whole numbers, so 59.6 shows as 60 and is not carried into
             // the minutes.
-            sb1.append(Math.round(Double.valueOf(latitudeStrings[2])));
+            // Location.convert writes the seconds in the device's locale, e.g. 46,3032.
+            sb1.append(Math.round(Double.valueOf(latitudeStrings[2].replace(',', '.'))));
         } catch (NumberFormatException e) {
             e.printStackTrace();
 
@@ -138,7 +139,7 @@ public class ReUsableMethods {
         }
         sb2.append("'");
         try {
-            sb2.append(Math.round(Double.valueOf(longitudeStrings[2])));
+            sb2.append(Math.round(Double.valueOf(longitudeStrings[2].replace(',', '.'))));
         }
         catch (NumberFormatException e)
         {

@@ -59,6 +59,14 @@ public class FlashActionTest {
     }
 
     @Test
+    public void actionWithoutACameraOpensOneForItsFlashModes() throws Exception {
+        app.getSystemService(CameraManager.class).setTorchMode("0", true);
+        new FlashAction(app, null, null, pref, pref.edit()).action(false);
+        assertFalse(torch());
+        assertEquals(0, pref.getInt("cam", -1));
+    }
+
+    @Test
     public void lowBatteryGuardBlocksOnlyBelowTheAlertLevel() {
         pref.edit().putInt("autolowbattery", 1).putInt("batteryalert", 20).commit();
         battery(19, 100);

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import java.util.Locale;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -15,7 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ReUsableMethodsTest {
     private static final String DETAILS = "https://play.google.com/store/apps/details?id=";
-    private static final String DEVELOPER = "https://play.google.com/store/apps/developer?id=";
     // Callers are activities: a plain Context would need FLAG_ACTIVITY_NEW_TASK.
     private final Activity activity = Robolectric.buildActivity(Activity.class).get();
     private final ReUsableMethods re = new ReUsableMethods(activity);
@@ -25,7 +26,7 @@ public class ReUsableMethodsTest {
         re.RateUs();
         assertViewed(DETAILS + activity.getPackageName());
         re.GetProVersion(); // the reused intent gets the new link
-        assertViewed(DEVELOPER + activity.getPackageName() + ".pro");
+        assertViewed(DETAILS + activity.getPackageName() + ".pro");
     }
 
     private void assertViewed(String link) {
@@ -41,12 +42,14 @@ public class ReUsableMethodsTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent.class);
         assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertEquals(DEVELOPER + activity.getPackageName(), share.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals(DETAILS + activity.getPackageName(), share.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test
     public void convertGivesUnsignedDegreesPaddedMinutesAndRoundedSeconds() {
         // 33.8688 = 33°52'7.68"; 2.1 = 2°6'0"
+        assertArrayEquals(new String[]{"33°52'8\"", "2°06'0\""}, re.convert(-33.8688, -2.1));
+        Locale.setDefault(Locale.GERMANY); // writes 7,68 for the seconds
         assertArrayEquals(new String[]{"33°52'8\"", "2°06'0\""}, re.convert(-33.8688, -2.1));
     }
 
