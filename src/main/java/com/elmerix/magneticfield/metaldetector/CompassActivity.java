@@ -122,7 +122,7 @@ public class CompassActivity extends AppCompatActivity implements OnMapReadyCall
                 i = 0;
             }
             // Reschedules itself on the same handler; the loop only stops when removeCallbacks is
-            // called in onBackPressed.
+            // called in onBackPressed or onDestroy.
             handler.postDelayed(this, 10000);
 
         }
@@ -397,6 +397,10 @@ public class CompassActivity extends AppCompatActivity implements OnMapReadyCall
         if (current_MOde.equalsIgnoreCase("default_mode")) {
             setSelectedCompass();
         }
+        // The camera modes get back the camera that onPause let go.
+        if (current_MOde.equals("standard_mode") || current_MOde.equals("night_mode")) {
+            StartCameraPreview();
+        }
         // If neither location permission is held, this requests fine location and skips listener
         // registration until a later resume or until the service connects.
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
@@ -406,7 +410,7 @@ public class CompassActivity extends AppCompatActivity implements OnMapReadyCall
             // the first resume this block is skipped, and onServiceConnected registers the
             // listeners instead.
             if (mBounded) {
-                if (deviceHasCompassSensor) {
+                if (deviceHasCompassSensor && !compass_locked) {
                     mServer.registerCompassListener();
                     listenerRegistered = true;
                 } else {
@@ -446,11 +450,25 @@ public class CompassActivity extends AppCompatActivity implements OnMapReadyCall
                 }
             }
         }
+        // Other apps may use the camera while this screen is hidden.
+        if (mCam != null) {
+            mCam.release();
+            mCam = null;
+        }
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Leaving without back (the home item, a rotation) still stops the pager and the binding.
+        handler.removeCallbacks(adRunnable);
+        if (mBounded) {
+            try {
+                unbindService(mConnection);
+            } catch (IllegalArgumentException e) {
+                // Back has already unbound it.
+            }
+        }
     }
 
     @Override
@@ -462,8 +480,8 @@ public class CompassActivity extends AppCompatActivity implements OnMapReadyCall
             current_MOde = "default_mode";
         }
 
-        // Unbinds only here, not in onPause or onDestroy, so leaving the activity another way
-        // keeps the binding.
+        // Unbinds here, before the camera goes; onDestroy unbinds when the activity is left
+        // another way.
         if (mBounded) {
 
             try {
@@ -505,8 +523,7 @@ public class CompassActivity extends AppCompatActivity implements OnMapReadyCall
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         if (requestCode == MY_PERMISSIONS_REQUEST_ACCESS_LOCATION) {
-            // Compares the int array object itself with an int constant.
-            if (grantResults.equals(PackageManager.PERMISSION_GRANTED)) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                     return;
                 }
@@ -515,6 +532,10 @@ public class CompassActivity extends AppCompatActivity implements OnMapReadyCall
                         LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient, mLocationRequest, mServer.locationListener);
                     }
 
+                } else {
+                    // The map was ready before the grant, so the client is built now and
+                    // onConnected asks for the updates.
+                    buildGoogleApiClient();
                 }
 
 
@@ -522,7 +543,7 @@ public class CompassActivity extends AppCompatActivity implements OnMapReadyCall
 
         }
         if (requestCode == WRITE_EXTERNAL_STORAGE_CODE) {
-            if (grantResults.equals(PackageManager.PERMISSION_GRANTED)) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                     shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
@@ -595,11 +616,12 @@ public class CompassActivity extends AppCompatActivity implements OnMapReadyCall
                                     Bitmap.Config.ARGB_8888);
                             Canvas now = new Canvas(save2);
 
-                            // The map is drawn 280 pixels down, whatever the density, so it lines
-                            // up with the container only on some screens.
-                            now.drawBitmap(bitmap, 0, 280, null);
-                            // The decor view cache is drawn on top at 0,0. Where the cache is
-                            // opaque over the map area, it hides the snapshot.
+                            // The map is drawn where its container sits in the window.
+                            int[] at = new int[2];
+                            mapContainer.getLocationInWindow(at);
+                            now.drawBitmap(bitmap, at[0], at[1], null);
+                            // The decor view cache is drawn on top at 0,0, so the compass face
+                            // shows over the map; the map's own surface is not in the cache.
                             now.drawBitmap(v1.getDrawingCache(), new Matrix(), null);
 
                             save2.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -617,7 +639,10 @@ public class CompassActivity extends AppCompatActivity implements OnMapReadyCall
             }
         };
 
-        mMap.snapshot(callback);
+        // Before onMapReady there is no map to capture.
+        if (mMap != null) {
+            mMap.snapshot(callback);
+        }
 
     }
 
@@ -766,8 +791,11 @@ public class CompassActivity extends AppCompatActivity implements OnMapReadyCall
             // Without an orientation sensor, the user is told so each time the service connects,
             // which happens on every resume.
             if (deviceHasCompassSensor) {
-                mServer.registerCompassListener();
-                listenerRegistered = true;
+                // A compass locked before the service connects stays still until unlocked.
+                if (!compass_locked) {
+                    mServer.registerCompassListener();
+                    listenerRegistered = true;
+                }
             } else {
                 new CompassSensorNotPresent(CompassActivity.this).show();
                 listenerRegistered = false;

@@ -15,6 +15,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.pm.PackageManager;
+import android.hardware.Camera;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.location.Address;
@@ -53,6 +55,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
@@ -200,10 +203,24 @@ public class CompassActivityTest {
         assertEquals(R.drawable.unlock_icon, shadowOf(lock.getIcon()).getCreatedFromResId());
         send(Sensor.TYPE_ORIENTATION, 90f, 0f, 0f);
         assertEquals("180\u00b0", text(a, R.id.txtDegree));
+        controller.pause().resume(); // the lock holds while the screen is away
+        idle();
+        send(Sensor.TYPE_ORIENTATION, 90f, 0f, 0f);
+        assertEquals("180\u00b0", text(a, R.id.txtDegree));
         select(a, R.id.action_lock);
         assertEquals(R.drawable.ic_lock_icon, shadowOf(lock.getIcon()).getCreatedFromResId());
         send(Sensor.TYPE_ORIENTATION, 90f, 0f, 0f);
         assertEquals("90\u00b0", text(a, R.id.txtDegree));
+    }
+
+    @Test
+    public void leavingByTheHomeItemStopsThePagerAndTheBinding() {
+        CompassActivity a = compass();
+        assertTrue(a.handler.hasCallbacks(a.adRunnable));
+        a.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+        controller.pause().stop().destroy();
+        assertFalse(a.handler.hasCallbacks(a.adRunnable));
+        assertTrue(shadowOf(app).getUnboundServiceConnections().contains(a.mConnection));
     }
 
     @Test
@@ -270,6 +287,21 @@ public class CompassActivityTest {
     }
 
     @Test
+    public void cameraModeLetsTheCameraGoWhileAwayAndTakesItBack() {
+        CompassActivity a = compass();
+        ViewGroup preview = a.findViewById(R.id.mySurfaceView);
+        click(a, R.id.night_mode_layout);
+        Camera first = CompassActivity.mCam;
+        controller.pause();
+        assertTrue(shadowOf(first).isReleased());
+        controller.resume();
+        idle();
+        surface(preview.getChildAt(preview.getChildCount() - 1), true);
+        assertTrue(shadowOf(CompassActivity.mCam).isPreviewing());
+        assertFalse(shadowOf(CompassActivity.mCam).isReleased());
+    }
+
+    @Test
     public void gpsOffDialogEnableOpensLocationSettingsAndExitDismisses() {
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         CompassActivity a = compass();
@@ -310,6 +342,19 @@ public class CompassActivityTest {
     }
 
     @Test
+    public void grantingLocationInTheDialogStartsTheFixes() {
+        shadowOf(app).denyPermissions(ACCESS_FINE_LOCATION);
+        CompassActivity a = compass();
+        assertEquals(ACCESS_FINE_LOCATION, shadowOf(a).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(app).grantPermissions(ACCESS_FINE_LOCATION);
+        a.onRequestPermissionsResult(777, new String[]{ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_GRANTED});
+        idle();
+        shadowOf(locations).simulateLocation(fix(40.446195, 79.948862));
+        idle();
+        assertTrue(text(a, R.id.txt_latitude).endsWith(" N"));
+    }
+
+    @Test
     public void bottomSheetPagerHoldsTheTwoPagesWithDots() {
         CompassActivity a = compass();
         View sheet = a.findViewById(R.id.bottom_sheet);
@@ -337,6 +382,9 @@ public class CompassActivityTest {
         assertTrue(names[0], names[0].matches("Screenshot_\\d+\\.jpg"));
         assertTrue(names[1], names[1].matches("Screenshot_\\d+\\.png"));
         for (String name : names) assertTrue(new File(dir, name).length() > 0);
+        CompassActivity.mMap = null; // the map is not ready yet: nothing to capture
+        click(a, R.id.screen_shot);
+        assertEquals(2, dir.list().length);
     }
 
     @Test

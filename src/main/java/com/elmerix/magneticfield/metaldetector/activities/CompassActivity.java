@@ -113,7 +113,7 @@ public class CompassActivity extends AppCompatActivity implements OnMapReadyCall
 	/**
 	 * Rotates the pager through pages 0 to 6, one step every 10 seconds. After page 6, i goes to 7
 	 * and is reset to 0, so seven pages are shown in turn. The runnable posts itself again, so it
-	 * keeps running until handler.removeCallbacks(adRunnable) in onBackPressed.
+	 * keeps running until handler.removeCallbacks(adRunnable) in onBackPressed or onDestroy.
 	 */
 	Runnable adRunnable = new Runnable() {
 		@Override
@@ -342,8 +342,11 @@ public class CompassActivity extends AppCompatActivity implements OnMapReadyCall
 			mServer = mLocalBinder.MyServiveInstance();
 			
 			if(deviceHasCompassSensor){
-				mServer.registerCompassListener();
-				listenerRegistered=true;
+				// A compass locked before the service connects stays still until unlocked.
+				if (!compass_locked){
+					mServer.registerCompassListener();
+					listenerRegistered=true;
+				}
 			}else {
 				new CompassSensorNotPresent(CompassActivity.this).show();
 				listenerRegistered=false;
@@ -395,6 +398,11 @@ public class CompassActivity extends AppCompatActivity implements OnMapReadyCall
 		{
 			setSelectedCompass();
 		}
+		// The camera modes get back the camera that onPause let go.
+		if (current_MOde.equals("standard_mode") || current_MOde.equals("night_mode"))
+		{
+			StartCameraPreview();
+		}
 		// Without any location permission, the request goes out and nothing registers on this
 		// pass. Also, on the first resume mBounded is still false, so registration is left to
 		// onServiceConnected.
@@ -405,7 +413,7 @@ public class CompassActivity extends AppCompatActivity implements OnMapReadyCall
 					this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
 					MY_PERMISSIONS_REQUEST_ACCESS_LOCATION);
 		}else if (mBounded){
-			if(deviceHasCompassSensor){
+			if(deviceHasCompassSensor && !compass_locked){
 				mServer.registerCompassListener();
 				listenerRegistered=true;
 			}else {
@@ -438,12 +446,26 @@ public class CompassActivity extends AppCompatActivity implements OnMapReadyCall
 				LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, mServer.locationListener);
 			}
 		}
+		// Other apps may use the camera while this screen is hidden.
+		if (mCam != null){
+			mCam.release();
+			mCam = null;
+		}
 	}
 	
 	@Override
 	protected void onDestroy() {
 		
 		super.onDestroy();
+		// Leaving without back (up navigation, a rotation) still stops the pager and the binding.
+		handler.removeCallbacks(adRunnable);
+		if (mBounded){
+			try {
+				unbindService(mConnection);
+			}catch(IllegalArgumentException e){
+				// Back has already unbound it.
+			}
+		}
 	}
 	
 	@Override
@@ -487,7 +509,7 @@ public class CompassActivity extends AppCompatActivity implements OnMapReadyCall
 	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		
-		if (requestCode == MY_PERMISSIONS_REQUEST_ACCESS_LOCATION && grantResults.equals(-1)){
+		if (requestCode == MY_PERMISSIONS_REQUEST_ACCESS_LOCATION && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
 			
 			if ( ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
 					!= PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION)
@@ -498,9 +520,13 @@ public class CompassActivity extends AppCompatActivity implements OnMapReadyCall
 				if (mBounded){
 					LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient, mLocationRequest, mServer.locationListener);
 				}
+			} else {
+				// The map was ready before the grant, so the client is built now and onConnected
+				// asks for the updates.
+				buildGoogleApiClient();
 			}
 		}
-		if (requestCode == WRITE_EXTERNAL_STORAGE_CODE && grantResults.equals(-1)){
+		if (requestCode == WRITE_EXTERNAL_STORAGE_CODE && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
 			if ( ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
 					!= PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION)
 					!= PackageManager.PERMISSION_GRANTED){
@@ -765,14 +791,17 @@ public class CompassActivity extends AppCompatActivity implements OnMapReadyCall
 							FileOutputStream stream = new FileOutputStream(path + "Screenshot_" + System.currentTimeMillis() + ".png");
 							View view = getWindow().getDecorView();
 							view.buildDrawingCache();
-							// The canvas is the size of the display. The map snapshot is drawn 280
-							// pixels down, and the window contents are drawn over it from the
-							// top-left. Wherever the window is opaque, it covers the map.
+							// The canvas is the size of the display. The map snapshot is drawn where
+							// its container sits in the window, and the window contents are drawn
+							// over it from the top-left, so the compass face shows over the map; the
+							// map's own surface is not in the cache.
 							Bitmap bm = Bitmap.createBitmap(getWindowManager().getDefaultDisplay().getWidth(),
 									getWindowManager().getDefaultDisplay().getHeight(),
 									Bitmap.Config.ARGB_8888);
 							Canvas canvas = new Canvas(bm);
-							canvas.drawBitmap(bitmap, 0, 280, null);
+							int[] at = new int[2];
+							mapContainer.getLocationInWindow(at);
+							canvas.drawBitmap(bitmap, at[0], at[1], null);
 							canvas.drawBitmap(view.getDrawingCache(), new Matrix(), null);
 							bm.compress(Bitmap.CompressFormat.PNG, 100, stream);
 							stream.flush();
@@ -785,8 +814,10 @@ public class CompassActivity extends AppCompatActivity implements OnMapReadyCall
 				});
 			}
 		};
-		// Throws if mMap is still null, for example when a screenshot is taken before onMapReady.
-		mMap.snapshot(snapshotReadyCallback);
+		// Before onMapReady there is no map to capture.
+		if (mMap != null) {
+			mMap.snapshot(snapshotReadyCallback);
+		}
 	}
 	
 	
@@ -863,8 +894,9 @@ public class CompassActivity extends AppCompatActivity implements OnMapReadyCall
 	}
 	
 	/**
-	 * mCam is opened only once and then reused for later previews. If Camera.open fails, mCam
-	 * stays null, and the preview is still built with it. Exceptions in that path are swallowed.
+	 * mCam is opened when there is none and then reused for later previews. If Camera.open fails,
+	 * mCam stays null, and the preview is still built with it. Exceptions in that path are
+	 * swallowed.
 	 */
 	public void StartCameraPreview() {
 		if (mCam == null) {
