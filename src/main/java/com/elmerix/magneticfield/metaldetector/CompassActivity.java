@@ -480,8 +480,8 @@ public class CompassActivity extends AppCompatActivity implements OnMapReadyCall
             current_MOde = "default_mode";
         }
 
-        // Unbinds here, before the camera goes; onDestroy unbinds when the activity is left
-        // another way.
+        // Unbinds here when back is pressed; onDestroy unbinds when the activity is left another
+        // way.
         if (mBounded) {
 
             try {
