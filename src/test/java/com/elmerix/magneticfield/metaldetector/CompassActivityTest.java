@@ -347,7 +347,7 @@ public class CompassActivityTest {
         CompassActivity a = compass();
         assertEquals(ACCESS_FINE_LOCATION, shadowOf(a).getLastRequestedPermission().requestedPermissions[0]);
         shadowOf(app).grantPermissions(ACCESS_FINE_LOCATION);
-        a.onRequestPermissionsResult(777, new String[]{ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_GRANTED});
+        a.onRequestPermissionsResult(a.MY_PERMISSIONS_REQUEST_ACCESS_LOCATION, new String[]{ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_GRANTED});
         idle();
         shadowOf(locations).simulateLocation(fix(40.446195, 79.948862));
         idle();
