@@ -150,7 +150,7 @@ public class CompassActivity extends AppCompatActivity implements OnMapReadyCall
         prefManager = new PrefManager(this);
 
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
 
 
         setSupportActionBar(toolbar);
@@ -163,10 +163,10 @@ public class CompassActivity extends AppCompatActivity implements OnMapReadyCall
         mapFragment.getMapAsync(this);
 
 
-        toggleLayout = (RelativeLayout) findViewById(R.id.toggle_layout);
+        toggleLayout = findViewById(R.id.toggle_layout);
         viewPager = findViewById(R.id.viewpager);
 
-        springDotsIndicator = (SpringDotsIndicator) findViewById(R.id.spring_dots_indicator);
+        springDotsIndicator = findViewById(R.id.spring_dots_indicator);
 
 
         bottomSheet = findViewById(R.id.bottom_sheet);
@@ -184,34 +184,34 @@ public class CompassActivity extends AppCompatActivity implements OnMapReadyCall
         handler.post(adRunnable);
 
 
-        degree = (TextView) findViewById(R.id.txtDegree);
-        degree.setText("180" + (char) 0x00B0);
+        degree = findViewById(R.id.txtDegree);
+        degree.setText("180\u00b0");
 
-        imageView = (ImageView) findViewById(R.id.imgCompass);
-        comp_mode_select = (ImageView) findViewById(R.id.comp_mode_btn);
-        comp_mode_location = (ImageView) findViewById(R.id.comp_mode_loc_btn);
-        screenShot = (ImageView) findViewById(R.id.screen_shot);
-        coordinate_lines = (ImageView) findViewById(R.id.coordinate_lines);
-        direction = (TextView) findViewById(R.id.txt_direction);
-        default_mode = (TextView) findViewById(R.id.default_mode);
-        standard_mode = (TextView) findViewById(R.id.standard_mode);
-        night_mode = (TextView) findViewById(R.id.night_mode);
-        map_mode = (TextView) findViewById(R.id.map_mode);
-        satellite_mode = (TextView) findViewById(R.id.satellite_mode);
+        imageView = findViewById(R.id.imgCompass);
+        comp_mode_select = findViewById(R.id.comp_mode_btn);
+        comp_mode_location = findViewById(R.id.comp_mode_loc_btn);
+        screenShot = findViewById(R.id.screen_shot);
+        coordinate_lines = findViewById(R.id.coordinate_lines);
+        direction = findViewById(R.id.txt_direction);
+        default_mode = findViewById(R.id.default_mode);
+        standard_mode = findViewById(R.id.standard_mode);
+        night_mode = findViewById(R.id.night_mode);
+        map_mode = findViewById(R.id.map_mode);
+        satellite_mode = findViewById(R.id.satellite_mode);
 
-        myCamPreview = (FrameLayout) findViewById(R.id.mySurfaceView);
-        telescopeMask = (FrameLayout) findViewById(R.id.telescope);
-        mapContainer = (FrameLayout) findViewById(R.id.mapContainer);
-        mapContainer = (FrameLayout) findViewById(R.id.mapContainer);
-        dummyListener = (FrameLayout) findViewById(R.id.dummyListener);
-        ll_compassModes = (LinearLayout) findViewById(R.id.ll_compassModes);
+        myCamPreview = findViewById(R.id.mySurfaceView);
+        telescopeMask = findViewById(R.id.telescope);
+        mapContainer = findViewById(R.id.mapContainer);
+        mapContainer = findViewById(R.id.mapContainer);
+        dummyListener = findViewById(R.id.dummyListener);
+        ll_compassModes = findViewById(R.id.ll_compassModes);
 
 
-        defLayout = (LinearLayout) findViewById(R.id.default_mode_layout);
-        standLayout = (LinearLayout) findViewById(R.id.standard_mode_layout);
-        nightLayout = (LinearLayout) findViewById(R.id.night_mode_layout);
-        mapLayout = (LinearLayout) findViewById(R.id.map_mode_layout);
-        satLayout = (LinearLayout) findViewById(R.id.satellite_mode_layout);
+        defLayout = findViewById(R.id.default_mode_layout);
+        standLayout = findViewById(R.id.standard_mode_layout);
+        nightLayout = findViewById(R.id.night_mode_layout);
+        mapLayout = findViewById(R.id.map_mode_layout);
+        satLayout = findViewById(R.id.satellite_mode_layout);
 
         defLayout.setOnClickListener(this);
         standLayout.setOnClickListener(this);
@@ -1130,7 +1130,7 @@ public class CompassActivity extends AppCompatActivity implements OnMapReadyCall
 
             }
         });
-        adContainerView = (FrameLayout) findViewById(R.id.ad_view_container);
+        adContainerView = findViewById(R.id.ad_view_container);
         // Posting defers ad creation until after layout, so getAdSize can read the real container
         // width.
         adContainerView.post(new Runnable() {

@@ -69,19 +69,19 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        AdView mAdView = (AdView) findViewById(R.id.adView1);
+        AdView mAdView = findViewById(R.id.adView1);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
         check_sensor();
         sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
-        magneticX = (TextView) findViewById(R.id.tx);
-        magneticY = (TextView) findViewById(R.id.ty);
-        magneticZ = (TextView) findViewById(R.id.tz);
+        magneticX = findViewById(R.id.tx);
+        magneticY = findViewById(R.id.ty);
+        magneticZ = findViewById(R.id.tz);
 
-        imageNeedle = (ImageView) findViewById(R.id.imageneedle);
-        TD = (TextView) this.findViewById(R.id.td);
-        tg = (ToggleButton) findViewById(R.id.sound);
+        imageNeedle = findViewById(R.id.imageneedle);
+        TD = this.findViewById(R.id.td);
+        tg = findViewById(R.id.sound);
         // The toggle shows only its background image, which switches between play and pause.
         tg.setText(null);
         tg.setTextOn(null);
@@ -153,8 +153,7 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
 
                 handler.post(new Runnable() {
                     public void run() {
-                        View textView = MainActivity.this.findViewById(R.id.td);
-                        TextView txt = (TextView) textView;
+                        TextView txt = MainActivity.this.findViewById(R.id.td);
                         if (txt.getVisibility() == View.VISIBLE) {
                             // Only the visible-to-invisible step schedules another run, so each
                             // call produces one hide and one show, each about 50 ms apart.
@@ -210,7 +209,7 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
 
         multiRenderer.addSeriesRenderer(visitsRenderer);
 // Create the GraphView
-        chartContainer = (LinearLayout) findViewById(R.id.chart_container);
+        chartContainer = findViewById(R.id.chart_container);
 
 
         mChart = ChartFactory.getLineChartView(getBaseContext(), dataSet,
