@@ -105,7 +105,7 @@ public class CompassActivity extends AppCompatActivity implements OnMapReadyCall
      * the UI post is queued, but the posted Runnable reads the shared field when it runs, not when
      * it was queued.
      */
-    Runnable adRunnable = new Runnable() {
+    Runnable pagerRunnable = new Runnable() {
         @Override
         public void run() {
             runOnUiThread(new Runnable() {
@@ -181,7 +181,7 @@ public class CompassActivity extends AppCompatActivity implements OnMapReadyCall
         handler = new Handler();
         // Starts the rotation at once, before the views below are bound; the first tick only
         // touches the pager and adapter, which are already set up.
-        handler.post(adRunnable);
+        handler.post(pagerRunnable);
 
 
         degree = findViewById(R.id.txtDegree);
@@ -271,8 +271,8 @@ public class CompassActivity extends AppCompatActivity implements OnMapReadyCall
      * WRITE_EXTERNAL_STORAGE_CODE.
      */
     public void checkPermission() {
-        int written_camera_permission = ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        if (written_camera_permission != PackageManager.PERMISSION_GRANTED) {
+        int write_storage_permission = ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        if (write_storage_permission != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, WRITE_EXTERNAL_STORAGE_CODE);
         }
 
@@ -461,7 +461,7 @@ public class CompassActivity extends AppCompatActivity implements OnMapReadyCall
     protected void onDestroy() {
         super.onDestroy();
         // Leaving without back (the home item, a rotation) still stops the pager and the binding.
-        handler.removeCallbacks(adRunnable);
+        handler.removeCallbacks(pagerRunnable);
         if (mBounded) {
             try {
                 unbindService(mConnection);
@@ -514,7 +514,7 @@ public class CompassActivity extends AppCompatActivity implements OnMapReadyCall
 
         // Runs after super.onBackPressed has begun finishing the activity, so no more pager ticks
         // are posted.
-        handler.removeCallbacks(adRunnable);
+        handler.removeCallbacks(pagerRunnable);
     }
 
 

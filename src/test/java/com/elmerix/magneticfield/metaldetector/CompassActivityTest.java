@@ -216,10 +216,10 @@ public class CompassActivityTest {
     @Test
     public void leavingByTheHomeItemStopsThePagerAndTheBinding() {
         CompassActivity a = compass();
-        assertTrue(a.handler.hasCallbacks(a.adRunnable));
+        assertTrue(a.handler.hasCallbacks(a.pagerRunnable));
         a.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
         controller.pause().stop().destroy();
-        assertFalse(a.handler.hasCallbacks(a.adRunnable));
+        assertFalse(a.handler.hasCallbacks(a.pagerRunnable));
         assertTrue(shadowOf(app).getUnboundServiceConnections().contains(a.mConnection));
     }
 

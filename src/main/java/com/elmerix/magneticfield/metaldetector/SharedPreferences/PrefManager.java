@@ -12,7 +12,7 @@ public class PrefManager {
     Context _context;
     SharedPreferences pref;
     SharedPreferences.Editor editor;
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
     public final String PREF_NAME = "AlarmMe_shared_preferences";
     public final String sw_leveler="sw_leveler";
     public final String sw_latlng="sw_latlng";
@@ -24,8 +24,7 @@ public class PrefManager {
 
     public PrefManager(Context context) {
         this._context = context;
-        // PRIVATE_MODE is 0, the value of Context.MODE_PRIVATE, so only this app can read the
-        // file.
+        // Only this app can read the file.
         pref = _context.getSharedPreferences(PREF_NAME, PRIVATE_MODE);
         // One editor is kept for the object's lifetime, so every setter writes through the same
         // editor.

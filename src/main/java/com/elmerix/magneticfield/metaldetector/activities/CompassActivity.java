@@ -113,9 +113,9 @@ public class CompassActivity extends AppCompatActivity implements OnMapReadyCall
 	/**
 	 * Rotates the pager through pages 0 to 6, one step every 10 seconds. After page 6, i goes to 7
 	 * and is reset to 0, so seven pages are shown in turn. The runnable posts itself again, so it
-	 * keeps running until handler.removeCallbacks(adRunnable) in onBackPressed or onDestroy.
+	 * keeps running until handler.removeCallbacks(pagerRunnable) in onBackPressed or onDestroy.
 	 */
-	Runnable adRunnable = new Runnable() {
+	Runnable pagerRunnable = new Runnable() {
 		@Override
 		public void run() {
 			// The page change and adapter refresh run on the UI thread. The index update and the
@@ -171,7 +171,7 @@ public class CompassActivity extends AppCompatActivity implements OnMapReadyCall
 		viewPager.setAdapter(fragmentDataCompassAdapter);
 		springDotsIndicator.setViewPager(viewPager);
 		handler = new Handler();
-		handler.post(adRunnable);
+		handler.post(pagerRunnable);
 		degree = findViewById(R.id.txtDegree);
 		degree.setText("180\u00b0");
 		imageView = findViewById(R.id.imgCompass);
@@ -368,7 +368,7 @@ public class CompassActivity extends AppCompatActivity implements OnMapReadyCall
 		// On API 23 and above, the service is not started or bound until camera access is granted.
 		// With camera access denied, the grant result handler does the binding instead.
 		intent = new Intent(CompassActivity.this,FlashServiceForMotorola.class);
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if ((checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)){
 				requestPermissions(new String[]{Manifest.permission.CAMERA}, Camera_permission_request_code);
 			} else {
@@ -458,7 +458,7 @@ public class CompassActivity extends AppCompatActivity implements OnMapReadyCall
 		
 		super.onDestroy();
 		// Leaving without back (up navigation, a rotation) still stops the pager and the binding.
-		handler.removeCallbacks(adRunnable);
+		handler.removeCallbacks(pagerRunnable);
 		if (mBounded){
 			try {
 				unbindService(mConnection);
@@ -501,7 +501,7 @@ public class CompassActivity extends AppCompatActivity implements OnMapReadyCall
 		super.onBackPressed();
 		// Stops the page rotation. Without this, the handler keeps reposting after the activity is
 		// gone.
-		handler.removeCallbacks(adRunnable);
+		handler.removeCallbacks(pagerRunnable);
 	}
 	
 	@RequiresApi(api = Build.VERSION_CODES.M)
@@ -837,10 +837,9 @@ public class CompassActivity extends AppCompatActivity implements OnMapReadyCall
 			v1.setDrawingCacheEnabled(false);
 			File imageFile = new File(mPath);
 			FileOutputStream outputStream = new FileOutputStream(imageFile);
-			int quality = 100;
 			// Saves as JPEG at quality 100. Any failure, including a missing storage permission,
 			// is only printed.
-			bitmap.compress(Bitmap.CompressFormat.JPEG, quality, outputStream);
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
 			outputStream.flush();
 			outputStream.close();
 			Toast.makeText(this, "Screenshot Saved at " + path, Toast.LENGTH_SHORT).show();
@@ -950,7 +949,7 @@ public class CompassActivity extends AppCompatActivity implements OnMapReadyCall
 		// On API 23 and above, the API client is built only if fine location is already granted.
 		// Without it, mGoogleApiClient stays null, and every location call elsewhere must allow
 		// for that.
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
 					== PackageManager.PERMISSION_GRANTED) {
 				buildGoogleApiClient();

@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class FlashAction {
 
-    Context myservices;
+    Context context;
     Camera cam=null;
     Camera.Parameters camParams=null;
     SharedPreferences pref;
@@ -31,9 +31,9 @@ public class FlashAction {
 
 
 
-    public FlashAction(Context myservices, Camera cam, Camera.Parameters camParams, SharedPreferences pref,SharedPreferences.Editor edit ) {
+    public FlashAction(Context context, Camera cam, Camera.Parameters camParams, SharedPreferences pref,SharedPreferences.Editor edit ) {
 
-        this.myservices=myservices;
+        this.context=context;
         this.cam=cam;
         this.camParams=camParams;
         this.pref=pref;
@@ -52,13 +52,13 @@ public class FlashAction {
             try {
                 // On API 23 and above the old Camera is released so it doesn't hold the flash
                 // while the torch is switched through CameraManager.
-                mCameraManager = (CameraManager) myservices.getSystemService(Context.CAMERA_SERVICE);
+                mCameraManager = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
                 cam.release();
             } catch(Exception ex){
 
             }
             try {
-                if( myservices.getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH)){
+                if( context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH)){
                          mCameraId = mCameraManager.getCameraIdList();
 
                          // Only the first camera id is used. On most devices that is the back
@@ -177,7 +177,7 @@ public class FlashAction {
     public float getBatteryLevel() {
         // Passing a null receiver returns the last sticky battery broadcast without registering
         // anything.
-        Intent batteryIntent = myservices.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+        Intent batteryIntent = context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         int level = batteryIntent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
         int scale = batteryIntent.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
         // Fall back to a mid value when the level is unavailable

@@ -45,18 +45,18 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
     TextView TD;
     TextView magneticX, magneticY, magneticZ;
     // Magnetic field sensor
-    Sensor proxySen;
+    Sensor magneticSensor;
     ImageView imageNeedle;
     int x, y, zAxis;
     MediaPlayer md;
-    SensorEventListener accSensorEventListener;
-    public XYSeries visitsSeries;
+    SensorEventListener magneticSensorEventListener;
+    public XYSeries readingsSeries;
     public XYMultipleSeriesDataset dataSet;
     public XYMultipleSeriesRenderer multiRenderer;
-    public XYSeriesRenderer visitsRenderer;
+    public XYSeriesRenderer readingsRenderer;
     public GraphicalView mChart;
     LinearLayout chartContainer;
-    int accelationSquareRoot;
+    int magnitude;
     private float currentDegree = 0f;
     ChartTask task;
 
@@ -116,11 +116,11 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
 
     public void check_sensor() {
         sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
-        proxySen = sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
+        magneticSensor = sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
 
         // Without a magnetic sensor the dialog cannot be dismissed except by OK, which closes the
         // activity.
-        if (proxySen == null) {
+        if (magneticSensor == null) {
             AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
             alertDialog.setMessage("Sorry! \n you don't have Magnetic field Sensor in your device ")
                     .setCancelable(false)
@@ -132,9 +132,9 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
                                 }
                             }).show();
         } else {
-            // accSensorEventListener is never assigned in this class; the listener that actually
-            // gets readings is registered in onResume.
-            sensorManager.registerListener(accSensorEventListener, proxySen,
+            // magneticSensorEventListener is never assigned in this class; the listener that
+            // actually gets readings is registered in onResume.
+            sensorManager.registerListener(magneticSensorEventListener, magneticSensor,
                     SensorManager.SENSOR_DELAY_NORMAL);
         }
     }
@@ -173,17 +173,17 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
     }
 
     public void setupChart() {
-        // Create our Series for Visits data.
-        visitsSeries = new XYSeries("");
+        // Create our Series for the readings.
+        readingsSeries = new XYSeries("");
 // We need to create a new XYMultipleSeriesDataset to hold
-// the visits Series.
+// the readings Series.
         dataSet = new XYMultipleSeriesDataset();
-        dataSet.addSeries(visitsSeries);
+        dataSet.addSeries(readingsSeries);
 
 // Set simple rendering properties for each.
-        visitsRenderer = new XYSeriesRenderer();
-        visitsRenderer.setColor(Color.parseColor("#7b0202"));
-        visitsRenderer.setLineWidth(3);
+        readingsRenderer = new XYSeriesRenderer();
+        readingsRenderer.setColor(Color.parseColor("#7b0202"));
+        readingsRenderer.setLineWidth(3);
 // Here we apply the renderer properties to
 // our dataset using a MutipleSeriesRenderer.
 // Renderers will be used in the order they were added.
@@ -207,7 +207,7 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
         multiRenderer.setBackgroundColor(Color.TRANSPARENT);
         multiRenderer.setMarginsColor(Color.WHITE);
 
-        multiRenderer.addSeriesRenderer(visitsRenderer);
+        multiRenderer.addSeriesRenderer(readingsRenderer);
 // Create the GraphView
         chartContainer = findViewById(R.id.chart_container);
 
@@ -246,8 +246,8 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
         protected void onProgressUpdate(String... values) {
             // The chart plots the latest magnitude from onSensorChanged against a tick counter;
             // the random number generated in doInBackground is never read.
-            visitsSeries.add(Integer.parseInt(values[0]),
-                    accelationSquareRoot);
+            readingsSeries.add(Integer.parseInt(values[0]),
+                    magnitude);
             mChart.repaint();
         }
     }
@@ -302,12 +302,12 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
 
 
 
-            accelationSquareRoot = (int) Math.sqrt((x * x + y * y + zAxis
+            magnitude = (int) Math.sqrt((x * x + y * y + zAxis
                     * zAxis));
 
             // At 60 or above the sound plays while the sound toggle is on and the warning blinks;
             // below that the warning is hidden on every event.
-            if (accelationSquareRoot >= 60) {
+            if (magnitude >= 60) {
                 // md is stopped while the toggle is off, and a stopped player cannot start again.
                 if (tg.isChecked()) {
                     md.start();
@@ -318,18 +318,18 @@ public class MainActivity extends AppCompatActivity implements SensorEventListen
             } else {
                 TD.setVisibility(View.INVISIBLE);
             }
-            magneticZ.setText(String.valueOf(accelationSquareRoot));
+            magneticZ.setText(String.valueOf(magnitude));
             // The needle turns three degrees per unit of magnitude, starting from the last angle
             // so it does not snap back to zero; a magnitude of 50 gives 150 degrees.
             RotateAnimation animation = new RotateAnimation(currentDegree,
-                    accelationSquareRoot * 3, Animation.RELATIVE_TO_SELF,
+                    magnitude * 3, Animation.RELATIVE_TO_SELF,
                     0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
             // A one millisecond duration with setFillAfter makes the rotation effectively instant
             // and keeps the needle at the new angle.
             animation.setDuration(1);
             animation.setFillAfter(true);
             imageNeedle.startAnimation(animation);
-            currentDegree = accelationSquareRoot * 3;
+            currentDegree = magnitude * 3;
         }
 
     }

@@ -131,12 +131,12 @@ public class MainActivityTest {
         int before = seriesPixels(a.mChart);
         read(30.9f, 40.2f, 0.5f);
         // Ticks come every 200 ms; the x axis starts at tick 20.
-        await(8000, () -> a.visitsSeries.getItemCount() > 22);
-        int n = a.visitsSeries.getItemCount();
+        await(8000, () -> a.readingsSeries.getItemCount() > 22);
+        int n = a.readingsSeries.getItemCount();
         for (int i = 0; i < n; i++) {
-            assertEquals(i, a.visitsSeries.getX(i), 0);
+            assertEquals(i, a.readingsSeries.getX(i), 0);
         }
-        assertEquals(50, a.visitsSeries.getY(n - 1), 0);
+        assertEquals(50, a.readingsSeries.getY(n - 1), 0);
         assertTrue(seriesPixels(a.mChart) > before + 100);
     }
 
